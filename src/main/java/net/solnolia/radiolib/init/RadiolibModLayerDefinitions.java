@@ -1,0 +1,4 @@
+package net.solnolia.radiolib.init;
+
+public class RadiolibModLayerDefinitions {
+}
