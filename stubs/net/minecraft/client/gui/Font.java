@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Font: a fixed width per character.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.FormattedText;
+
+public class Font {
+	public int m_92852_(FormattedText text) { return text.getString().length() * 6; }
+}

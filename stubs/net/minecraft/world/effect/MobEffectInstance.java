@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's MobEffectInstance: an effect with duration and amplifier.
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+	private final MobEffect effect;
+	private int duration;
+	private final int amplifier;
+
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+		this.effect = effect;
+		this.duration = duration;
+		this.amplifier = amplifier;
+	}
+
+	public MobEffect getEffect() { return effect; }
+	public int getAmplifier() { return amplifier; }
+	public int getDuration() { return duration; }
+
+	/** Counts one tick down; false once it has run out. */
+	public boolean tick() { return --duration > 0; }
+}

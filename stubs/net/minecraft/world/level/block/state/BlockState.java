@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BlockState: a block in place.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockState {
+	private final Block block;
+
+	public BlockState(Block block) {
+		this.block = block;
+	}
+
+	public Block m_60734_() { return block; }
+}

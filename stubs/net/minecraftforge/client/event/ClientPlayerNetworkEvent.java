@@ -1,0 +1,12 @@
+// Stand-in for Forge's ClientPlayerNetworkEvent: the local player logging in and out.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ClientPlayerNetworkEvent extends Event {
+	public static class LoggingIn extends ClientPlayerNetworkEvent {
+	}
+
+	public static class LoggingOut extends ClientPlayerNetworkEvent {
+	}
+}

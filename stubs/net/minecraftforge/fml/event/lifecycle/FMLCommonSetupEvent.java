@@ -1,0 +1,7 @@
+// Stand-in for FML's FMLCommonSetupEvent: common setup on the mod bus.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+}
