@@ -153,7 +153,7 @@ public class DebuffConfig {
 		root.add("rad", stages(new Object[][]{
 				{"low", 150, 1.0, 0.2, new String[]{"minecraft:hunger:0"}},
 				{"medium", 400, 2.0, 0.6, new String[]{"minecraft:weakness:0", "minecraft:slowness:0"}},
-				{"high", 900, 4.0, 1.0, new String[]{"minecraft:confusion:0", "minecraft:slowness:1", "minecraft:weakness:1"}},
+				{"high", 900, 4.0, 1.0, new String[]{"minecraft:nausea:0", "minecraft:slowness:1", "minecraft:weakness:1"}},
 				{"acute", 1800, 8.0, 1.0, new String[]{"minecraft:wither:1", "minecraft:slowness:2"}}
 		}));
 		root.add("bio", stages(new Object[][]{
@@ -163,9 +163,9 @@ public class DebuffConfig {
 				{"acute", 1600, 7.0, 1.0, new String[]{"minecraft:wither:1", "minecraft:hunger:2"}}
 		}));
 		root.add("psy", stages(new Object[][]{
-				{"low", 100, 1.0, 0.2, new String[]{"minecraft:confusion:0"}},
-				{"medium", 300, 2.0, 0.5, new String[]{"minecraft:confusion:0", "minecraft:darkness:0"}},
-				{"high", 700, 4.0, 1.0, new String[]{"minecraft:blindness:0", "minecraft:confusion:0"}},
+				{"low", 100, 1.0, 0.2, new String[]{"minecraft:nausea:0"}},
+				{"medium", 300, 2.0, 0.5, new String[]{"minecraft:nausea:0", "minecraft:darkness:0"}},
+				{"high", 700, 4.0, 1.0, new String[]{"minecraft:blindness:0", "minecraft:nausea:0"}},
 				{"acute", 1400, 8.0, 1.0, new String[]{"minecraft:wither:1", "minecraft:blindness:0"}}
 		}));
 		try {

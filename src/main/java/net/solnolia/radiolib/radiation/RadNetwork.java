@@ -71,9 +71,9 @@ public class RadNetwork {
             List<ZoneConfig.Zone> zones = new ArrayList<>(n);
             for (int i = 0; i < n; i++) {
                 ZoneConfig.Zone z = ZoneConfig.readZone(buf);
-                // Zones whose type or mode did not resolve are dropped, so the list can be shorter
-                // than n.
-                if (z.type != null && z.mode != null) zones.add(z);
+                // Zones whose type (bunkers excepted) or mode did not resolve are dropped, so the
+                // list can be shorter than n.
+                if ((z.bunker || z.type != null) && z.mode != null) zones.add(z);
             }
             return new SyncZonesPacket(zones);
         }
