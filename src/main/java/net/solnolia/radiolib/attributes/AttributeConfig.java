@@ -211,6 +211,7 @@ public class AttributeConfig {
         AttrEntry entry = new AttrEntry();
         for (var slotEntry : o.entrySet()) { // key = slot id (mainhand/head/...)
             if (!slotEntry.getValue().isJsonArray()) continue;
+            entry.getOrCreate(slotEntry.getKey()); // an empty list is still a listed slot
             for (var el : slotEntry.getValue().getAsJsonArray()) {
                 if (!el.isJsonObject()) continue;
                 JsonObject m = el.getAsJsonObject();
