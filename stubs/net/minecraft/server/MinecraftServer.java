@@ -76,6 +76,7 @@ public class MinecraftServer {
 			MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
 		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+		for (ServerPlayer player : playerList.m_11314_()) if (player.isDeadOrDying()) player.respawn();
 	}
 
 	public void stop() {

@@ -18,7 +18,7 @@ public abstract class Entity {
 	private final String name;
 	private double x, y, z;
 	private boolean shiftKeyDown;
-	private final CompoundTag persistentData = new CompoundTag();
+	private CompoundTag persistentData = new CompoundTag();
 
 	protected Entity(UUID uuid, String name) {
 		this.uuid = uuid;
@@ -35,6 +35,7 @@ public abstract class Entity {
 	public boolean m_6144_() { return shiftKeyDown; }
 	public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
 	public CompoundTag getPersistentData() { return persistentData; }
+	protected void resetPersistentData() { persistentData = new CompoundTag(); }
 	public DamageSources m_269291_() { return new DamageSources(); }
 	public void m_213846_(Component message) {}
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's LivingEntity: health, effects, equipment and attribute values; death posts
-// Forge's LivingDeathEvent, then the entity respawns at full health.
+// Forge's LivingDeathEvent, and the server respawns the player at the end of the tick.
 package net.minecraft.world.entity;
 
 import com.google.gson.JsonObject;
@@ -25,6 +25,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 public abstract class LivingEntity extends Entity {
 	private float health = 20f;
+	private boolean dead;
 	private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
 
 	protected LivingEntity(UUID uuid, String name) {
@@ -60,13 +61,23 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public boolean m_6469_(DamageSource source, float amount) {
+		if (dead) return false;
 		health -= amount;
 		if (health > 0) return true;
+		dead = true;
 		m_213846_(net.minecraft.network.chat.Component.m_237113_(deathMessage(source)));
 		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+		return true;
+	}
+
+	public boolean isDeadOrDying() { return dead; }
+
+	/** Back at full health, as the new entity a respawn makes: no effects and no persistent data. */
+	public void respawn() {
+		dead = false;
 		health = 20f;
 		effects.clear();
-		return true;
+		resetPersistentData();
 	}
 
 	public void tickEffects() {
