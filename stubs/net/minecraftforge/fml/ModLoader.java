@@ -33,8 +33,14 @@ import top.theillusivec4.curios.api.CuriosApi;
 
 public class ModLoader {
 	public static final List<Object> MODS = new ArrayList<>();
+	private static List<KeyMapping> loadedKeys;
 
 	public static void load(Dist dist, List<KeyMapping> keyMappings) throws Exception {
+		// As in the game, mods load once per JVM; a later client (another launcher in the same JVM) gets their keys.
+		if (loadedKeys != null) {
+			keyMappings.addAll(loadedKeys);
+			return;
+		}
 		FMLEnvironment.dist = dist;
 		IEventBus modBus = new IEventBus();
 		FMLJavaModLoadingContext.setActive(new FMLJavaModLoadingContext(modBus));
@@ -60,6 +66,7 @@ public class ModLoader {
 		}
 		modBus.post(new InterModEnqueueEvent());
 		CuriosApi.processIMC();
+		loadedKeys = List.copyOf(keyMappings);
 	}
 
 	private static List<Class<?>> modClasses() throws Exception {
