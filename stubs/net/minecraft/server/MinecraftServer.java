@@ -46,7 +46,7 @@ public class MinecraftServer {
 
 	public void start() {
 		ServerLifecycleHooks.setCurrentServer(this);
-		MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+		MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent());
 		AddReloadListenerEvent reload = new AddReloadListenerEvent();
 		MinecraftForge.EVENT_BUS.post(reload);
 		PreparableReloadListener.PreparationBarrier barrier = CompletableFuture::completedFuture;

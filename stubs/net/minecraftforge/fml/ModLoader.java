@@ -32,7 +32,6 @@ import net.minecraftforge.registries.RegisterEvent;
 import top.theillusivec4.curios.api.CuriosApi;
 
 public class ModLoader {
-	public static final List<Object> MODS = new ArrayList<>();
 	private static List<KeyMapping> loadedKeys;
 
 	public static void load(Dist dist, List<KeyMapping> keyMappings) throws Exception {
@@ -46,7 +45,7 @@ public class ModLoader {
 		FMLJavaModLoadingContext.setActive(new FMLJavaModLoadingContext(modBus));
 		List<Class<?>> classes = modClasses();
 		for (Class<?> c : classes)
-			if (c.isAnnotationPresent(Mod.class)) MODS.add(c.getConstructor().newInstance());
+			if (c.isAnnotationPresent(Mod.class)) c.getConstructor().newInstance();
 		for (Class<?> c : classes) {
 			Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
 			if (sub == null || !Arrays.asList(sub.value()).contains(dist)) continue;

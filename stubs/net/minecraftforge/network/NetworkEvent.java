@@ -4,7 +4,6 @@ package net.minecraftforge.network;
 public class NetworkEvent {
 	public static class Context {
 		private final NetworkDirection direction;
-		private boolean handled;
 
 		public Context(NetworkDirection direction) {
 			this.direction = direction;
@@ -12,7 +11,6 @@ public class NetworkEvent {
 
 		public NetworkDirection getDirection() { return direction; }
 		public void enqueueWork(Runnable work) { work.run(); }
-		public void setPacketHandled(boolean handled) { this.handled = handled; }
-		public boolean getPacketHandled() { return handled; }
+		public void setPacketHandled(boolean handled) {}
 	}
 }

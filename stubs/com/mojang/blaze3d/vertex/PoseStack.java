@@ -16,7 +16,6 @@ public class PoseStack {
 	public void m_85836_() { stack.push(new Pose(new Matrix4f(stack.peek().pose))); }
 	public void m_85849_() { stack.pop(); }
 	public Pose m_85850_() { return stack.peek(); }
-	public int depth() { return stack.size(); }
 
 	public void m_85837_(double x, double y, double z) {
 		stack.peek().pose.translate((float) x, (float) y, (float) z);

@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraftforge.api.distmarker.Dist;
@@ -149,6 +148,4 @@ public class Main {
 			System.out.println("sound: " + s.getLocation() + " volume " + s.getVolume() + " pitch " + s.getPitch() + (s.isLooping() ? " (loop)" : ""));
 		System.out.println("clouds: " + minecraft.f_91066_.m_232050_().m_231551_());
 	}
-
-	public Player localPlayer() { return minecraft.f_91074_; }
 }

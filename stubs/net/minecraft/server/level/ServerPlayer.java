@@ -25,8 +25,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 	@Override
 	public Level m_9236_() { return level; }
 
-	public MinecraftServer getServer() { return server; }
-
 	public void teleportTo(ServerLevel level, double x, double y, double z) {
 		this.level = level;
 		setPos(x, y, z);

@@ -14,7 +14,6 @@ public class MobEffectInstance {
 
 	public MobEffect getEffect() { return effect; }
 	public int getAmplifier() { return amplifier; }
-	public int getDuration() { return duration; }
 
 	/** Counts one tick down; false once it has run out. */
 	public boolean tick() { return --duration > 0; }

@@ -1,10 +1,10 @@
-// Stand-in for FML's FMLPaths: the game directory and <gameDir>/config.
+// Stand-in for FML's FMLPaths: <gameDir>/config.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-	GAMEDIR(""), CONFIGDIR("config");
+	CONFIGDIR("config");
 
 	private static Path gameDir = Path.of("run");
 	private final String relative;
