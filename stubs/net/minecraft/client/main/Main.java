@@ -82,7 +82,11 @@ public class Main {
 					MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(minecraft.f_91074_, InteractionHand.MAIN_HAND, pos));
 					MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
 				}
-				case "hold" -> player.m_150109_().selected = Integer.parseInt(w[1]);
+				case "hold" -> {
+					int slot = Integer.parseInt(w[1]);
+					if (slot < 0 || slot > 8) throw new IllegalArgumentException();
+					player.m_150109_().selected = slot;
+				}
 				case "sneak" -> player.setShiftKeyDown(w[1].equals("on"));
 				case "key" -> key(w[1]);
 				case "curio" -> curio(w[1]);
