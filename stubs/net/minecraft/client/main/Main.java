@@ -16,6 +16,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraftforge.api.distmarker.Dist;
@@ -115,6 +118,13 @@ public class Main {
 		ItemStack stack = player.m_21205_();
 		MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(minecraft.f_91074_, InteractionHand.MAIN_HAND));
 		if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND))) return;
+		EquipmentSlot slot = Mob.m_147233_(stack);
+		if (!stack.m_41619_() && slot.m_20743_() == EquipmentSlot.Type.ARMOR) {
+			Inventory inv = player.m_150109_();
+			inv.f_35974_.set(inv.selected, inv.f_35975_.set(slot.getIndex(), stack));
+			System.out.println("Put on " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + " (" + slot.m_20751_() + ")");
+			return;
+		}
 		if (!stack.m_41619_() && (stack.m_41780_() == UseAnim.EAT || stack.m_41780_() == UseAnim.DRINK)) {
 			MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, stack));
 			stack.shrink(1);

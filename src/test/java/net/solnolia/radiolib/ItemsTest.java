@@ -132,7 +132,7 @@ class ItemsTest {
 			System.setErr(err);
 		}
 		assertTrue(log.toString().contains("Unknown attribute 'radiolib:no_such' on minecraft:iron_sword"), log.toString());
-		dev.m_150109_().f_35975_.set(3, new ItemStack(Items.IRON_HELMET));
+		assertTrue(game.run("/give minecraft:iron_helmet", "hold 2", "use").contains("Put on minecraft:iron_helmet (head)"));
 		assertEquals(0.0, dev.m_21133_(Attributes.ARMOR), "an empty list strips the helmet");
 		game.run("hold 1");
 		assertEquals(1.0, dev.m_21133_(Attributes.ATTACK_SPEED), "unlisted mainhand keeps the hoe's -3");
