@@ -138,6 +138,17 @@ class CommandsTest {
 	}
 
 	@Test
+	void unreadableGeneratedZonesAreLeftAsTheyAre() throws Exception {
+		String failed = "[RadioLib] zones_generated.json could not be read or written; see the log.";
+		game.run("/radiation tool give", "hold 0", "attack 200 60 200", "interact 204 70 204", "/radiation zone create rad 1 lab");
+		String broken = "{\"zones\":[" + zone("old", "rad", 300) + ",";
+		Files.writeString(gen, broken);
+		has(game.run("/radiation zone delete lab", "/radiation zone create rad 1 b", "/radiation zone create bunker c"),
+				failed + "\n" + failed + "\n" + failed);
+		assertEquals(broken, Files.readString(gen));
+	}
+
+	@Test
 	void refusalsAnswerWithTheirMessageAndWriteNothing() throws Exception {
 		String none = "[RadioLib] Incomplete selection: set pos1",
 				bunker = "[RadioLib] Set pos1 (left click) and pos2 (right click) in one dimension with the Zone Wand.";

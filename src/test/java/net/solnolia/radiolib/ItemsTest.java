@@ -172,4 +172,17 @@ class ItemsTest {
 		game.main.server.getCommands().performCommand(console, "radiation getconfig inventory");
 		assertEquals(List.of("[RadioLib] Player-only command."), console.sent);
 	}
+
+	@Test
+	void getconfigLeavesAnUnreadableFileAsItIs() throws Exception {
+		String attrs = "{'minecraft':{'stick':{'mainhand':[]}}", foods = "{'minecraft':{'apple':{'rad':{'flush':7}}},";
+		reset(attrs, foods);
+		String out = game.run("/give minecraft:iron_sword", "/radiation getconfig items", "/radiation getconfig inventory",
+				"/radiation getconfig foods");
+		assertFalse(out.contains("new entries"), out);
+		assertTrue(out.contains("[RadioLib] item_attributes.json could not be read or written; see the log.")
+				&& out.contains("[RadioLib] foods.json could not be read or written; see the log."), out);
+		assertEquals(attrs.replace('\'', '"'), Files.readString(game.config("item_attributes.json")));
+		assertEquals(foods.replace('\'', '"'), Files.readString(game.config("foods.json")));
+	}
 }

@@ -55,20 +55,20 @@ public class AttributeApplier {
             try {
                 id = (m.uuid != null && !m.uuid.isEmpty())
                         ? UUID.fromString(m.uuid)
-                        : uuid(event.getItemStack(), m.attribute, event.getSlotType());
+                        : uuid(event.getItemStack(), m.attribute, event.getSlotType(), mods.indexOf(m));
             } catch (IllegalArgumentException e) {
-                id = uuid(event.getItemStack(), m.attribute, event.getSlotType());
+                id = uuid(event.getItemStack(), m.attribute, event.getSlotType(), mods.indexOf(m));
             }
             event.addModifier(attr, new AttributeModifier(id, "radiolib_" + m.attribute, m.amount, m.operation));
         }
     }
 
     /**
-     * Name-based UUID of "itemId|attribute|slot", so the same combination always yields the same
-     * id across loads.
+     * Name-based UUID of "itemId|attribute|slot|index", so the same combination always yields the
+     * same id across loads, and two modifiers of one attribute in a slot never share one.
      */
-    private static UUID uuid(ItemStack stack, String attr, EquipmentSlot slot) {
-        String s = ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + "|" + attr + "|" + slot.m_20751_();
+    private static UUID uuid(ItemStack stack, String attr, EquipmentSlot slot, int index) {
+        String s = ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + "|" + attr + "|" + slot.m_20751_() + "|" + index;
         return UUID.nameUUIDFromBytes(s.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -63,6 +63,8 @@ public class AttributeConfig {
     /** getconfig: dump attributes for all registered items of a category into ns.path. */
     public static int generateFromCategory(String category, boolean full) {
         JsonObject root = readExisting();
+        // An unreadable file is left as it is; -1 tells the caller nothing was written.
+        if (root == null) return -1;
         int added = 0;
         for (Item item : ForgeRegistries.ITEMS) {
             EquipmentSlot natural = net.minecraft.world.entity.Mob.m_147233_(new ItemStack(item));
@@ -80,15 +82,16 @@ public class AttributeConfig {
             if (!full && entry.entrySet().isEmpty()) continue;
             if (putIfAbsent(root, id, entry)) added++;
         }
-        write(root);
+        boolean written = write(root);
         load();
         LOGGER.info("[RadioLib] getconfig {}{}: {} new entries", category, full ? " full" : "", added);
-        return added;
+        return written ? added : -1;
     }
 
     /** getconfig inventory: dump attributes of specific stacks. */
     public static int generateFromStacks(Iterable<ItemStack> stacks) {
         JsonObject root = readExisting();
+        if (root == null) return -1;
         int added = 0;
         for (ItemStack stack : stacks) {
             if (stack.m_41619_()) continue;
@@ -98,10 +101,10 @@ public class AttributeConfig {
             EquipmentSlot dumpSlot = natural.m_20743_() == EquipmentSlot.Type.ARMOR ? natural : EquipmentSlot.MAINHAND;
             if (putIfAbsent(root, id, dumpStack(stack, dumpSlot))) added++;
         }
-        write(root);
+        boolean written = write(root);
         load();
         LOGGER.info("[RadioLib] getconfig inventory: {} new entries", added);
-        return added;
+        return written ? added : -1;
     }
 
     private static JsonObject dumpStack(ItemStack stack, EquipmentSlot slot) {
@@ -128,8 +131,8 @@ public class AttributeConfig {
     }
 
     /**
-     * A missing, empty or unreadable file all yield an empty object, so the following write
-     * replaces the file's contents.
+     * A missing or empty file yields an empty object. An unreadable one yields null, so it is
+     * never written over.
      */
     private static JsonObject readExisting() {
         if (Files.exists(PATH)) {
@@ -137,7 +140,8 @@ public class AttributeConfig {
                 JsonObject o = GSON.fromJson(r, JsonObject.class);
                 if (o != null) return o;
             } catch (Exception e) {
-                LOGGER.error("[RadioLib] item config unreadable, starting fresh", e);
+                LOGGER.error("[RadioLib] item config unreadable, left untouched", e);
+                return null;
             }
         }
         return new JsonObject();
@@ -161,16 +165,19 @@ public class AttributeConfig {
     }
 
     /**
-     * Failures are only logged. Callers still reload, which reads whatever is on disk.
+     * Failures are logged and answered false. Callers still reload, which reads whatever is on
+     * disk.
      */
-    private static void write(JsonObject root) {
+    private static boolean write(JsonObject root) {
         try {
             Files.createDirectories(PATH.getParent());
             try (var w = Files.newBufferedWriter(PATH)) {
                 GSON.toJson(root, w);
             }
+            return true;
         } catch (IOException e) {
             LOGGER.error("[RadioLib] Failed to write item config", e);
+            return false;
         }
     }
 

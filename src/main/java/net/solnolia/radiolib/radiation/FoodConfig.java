@@ -57,6 +57,8 @@ public class FoodConfig {
 
     public static int generate(boolean full) {
         JsonObject root = readExisting();
+        // An unreadable file is left as it is; -1 tells the caller nothing was written.
+        if (root == null) return -1;
         int added = 0;
         for (Item item : ForgeRegistries.ITEMS) {
             UseAnim anim = new ItemStack(item).m_41780_();
@@ -79,10 +81,10 @@ public class FoodConfig {
             root.add(id.m_135827_(), group);
         }
         // The file is written even when nothing was added, then reloaded so FOODS matches it.
-        write(root);
+        boolean written = write(root);
         load();
         LOGGER.info("[RadioLib] getconfig foods: {} new entries", added);
-        return added;
+        return written ? added : -1;
     }
 
     private static JsonObject defaultEntry() {
@@ -154,23 +156,25 @@ public class FoodConfig {
                 // An empty file parses to null and falls through to a fresh object.
                 if (o != null) return o;
             } catch (Exception e) {
-                // Starting fresh means the next write replaces the unreadable file and its
-                // contents are lost.
-                LOGGER.error("[RadioLib] foods.json unreadable, starting fresh", e);
+                // Null keeps generate() from writing over the unreadable file and its contents.
+                LOGGER.error("[RadioLib] foods.json unreadable, left untouched", e);
+                return null;
             }
         }
         return new JsonObject();
     }
 
-    private static void write(JsonObject root) {
+    private static boolean write(JsonObject root) {
         try {
             Files.createDirectories(PATH.getParent());
             try (Writer w = Files.newBufferedWriter(PATH)) {
                 GSON.toJson(root, w);
             }
+            return true;
         } catch (Exception e) {
-            // Only logged; generate() still reloads and reports its count.
+            // generate() still reloads, then reports -1.
             LOGGER.error("[RadioLib] Failed to write foods.json", e);
+            return false;
         }
     }
 }

@@ -152,6 +152,7 @@ public class RadiationCommand {
             return 0;
         }
         if (!ZoneConfig.createBunkerGenerated(name, sel.dim1, sel.pos1, sel.pos2)) {
+            if (ZoneConfig.findByName(name) == null) return configFailed(ctx, "zones_generated.json");
             ctx.getSource().m_81352_(Component.m_237113_("[RadioLib] A zone named '" + name + "' already exists."));
             return 0;
         }
@@ -201,6 +202,7 @@ public class RadiationCommand {
             return 0;
         }
         if (!ZoneConfig.createGenerated(name, type, tier, sel.dim1, sel.pos1, sel.pos2)) {
+            if (ZoneConfig.findByName(name) == null) return configFailed(ctx, "zones_generated.json");
             ctx.getSource().m_81352_(Component.m_237113_("[RadioLib] A zone named '" + name + "' already exists."));
             return 0;
         }
@@ -234,6 +236,8 @@ public class RadiationCommand {
                 ctx.getSource().m_81352_(Component.m_237113_(
                         "[RadioLib] No zone named '" + name + "'. Try /radiation zone list."));
                 return 0;
+            case FAILED:
+                return configFailed(ctx, "zones_generated.json");
             // This is reached only by a result not listed above, and it fails without sending a
             // message.
             default:
@@ -304,6 +308,11 @@ public class RadiationCommand {
         return p.m_123341_() + " " + p.m_123342_() + " " + p.m_123343_();
     }
 
+    private static int configFailed(CommandContext<CommandSourceStack> ctx, String file) {
+        ctx.getSource().m_81352_(Component.m_237113_("[RadioLib] " + file + " could not be read or written; see the log."));
+        return 0;
+    }
+
     /**
      * Omitting the boolean argument runs the same generation with full = false.
      */
@@ -333,6 +342,7 @@ public class RadiationCommand {
         ctx.getSource().m_288197_(() -> Component.m_237113_("[RadioLib] Generating item config (" + category + ")..."), true);
         // Only newly added entries are counted; 0 is still reported as success.
         int added = AttributeConfig.generateFromCategory(category, full);
+        if (added < 0) return configFailed(ctx, "item_attributes.json");
         ctx.getSource().m_288197_(() -> Component.m_237113_("[RadioLib] Done: " + added + " new entries."), true);
         return 1;
     }
@@ -340,6 +350,7 @@ public class RadiationCommand {
     private static int runFoods(CommandContext<CommandSourceStack> ctx, boolean full) {
         ctx.getSource().m_288197_(() -> Component.m_237113_("[RadioLib] Generating food config..."), true);
         int added = FoodConfig.generate(full);
+        if (added < 0) return configFailed(ctx, "foods.json");
         ctx.getSource().m_288197_(() -> Component.m_237113_("[RadioLib] Done: " + added + " new entries."), true);
         return 1;
     }
@@ -356,6 +367,7 @@ public class RadiationCommand {
         stacks.addAll(player.m_150109_().f_35975_);
         stacks.addAll(player.m_150109_().f_35976_);
         int added = AttributeConfig.generateFromStacks(stacks);
+        if (added < 0) return configFailed(ctx, "item_attributes.json");
         ctx.getSource().m_288197_(() -> Component.m_237113_("[RadioLib] Inventory: " + added + " new entries."), true);
         return 1;
     }

@@ -181,6 +181,7 @@ public class ZoneConfig {
             }
             case "radius": {
                 z.mode = Mode.RADIUS;
+                if (!o.has("center")) return null;
                 z.center = ints(o.getAsJsonArray("center"));
                 // Only the upper bound is applied: 20 becomes 12, and a missing radius gives 4.
                 z.radius = Math.min(12, o.has("radius") ? o.get("radius").getAsInt() : 4);
@@ -188,6 +189,7 @@ public class ZoneConfig {
             }
             default: {
                 z.mode = Mode.AREA;
+                if (!o.has("from") || !o.has("to")) return null;
                 z.from = ints(o.getAsJsonArray("from"));
                 z.to = ints(o.getAsJsonArray("to"));
                 break;
@@ -202,7 +204,7 @@ public class ZoneConfig {
 
     // --- Management of generated zones (zones_generated.json) ---
 
-    public enum DeleteResult { DELETED, NOT_FOUND, MANUAL }
+    public enum DeleteResult { DELETED, NOT_FOUND, MANUAL, FAILED }
 
     public static synchronized boolean createGenerated(String name, RadType type, int tier, ResourceLocation dim,
             BlockPos from, BlockPos to) {
@@ -211,6 +213,7 @@ public class ZoneConfig {
         // always passes this check.
         if (findByName(name) != null) return false;
         JsonObject root = readGeneratedRoot();
+        if (root == null) return false;
         JsonArray arr = root.getAsJsonArray("zones");
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
@@ -222,7 +225,7 @@ public class ZoneConfig {
         o.addProperty("dimension", dim.toString());
         o.addProperty("water_only", false);
         arr.add(o);
-        writeGenerated(root);
+        if (!writeGenerated(root)) return false;
         // Reloading refreshes ZONES, so findByName sees the new entry on the next call.
         load();
         return true;
@@ -232,6 +235,7 @@ public class ZoneConfig {
     public static synchronized boolean createBunkerGenerated(String name, ResourceLocation dim, BlockPos from, BlockPos to) {
         if (findByName(name) != null) return false;
         JsonObject root = readGeneratedRoot();
+        if (root == null) return false;
         JsonArray arr = root.getAsJsonArray("zones");
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
@@ -241,7 +245,7 @@ public class ZoneConfig {
         o.add("to", ints(to.m_123341_(), to.m_123342_(), to.m_123343_()));
         o.addProperty("dimension", dim.toString());
         arr.add(o);
-        writeGenerated(root);
+        if (!writeGenerated(root)) return false;
         load();
         return true;
     }
@@ -252,6 +256,7 @@ public class ZoneConfig {
         // Zones from zones.json are never edited, only reported.
         if (!existing.generated) return DeleteResult.MANUAL;
         JsonObject root = readGeneratedRoot();
+        if (root == null) return DeleteResult.FAILED;
         JsonArray arr = root.getAsJsonArray("zones");
         JsonArray kept = new JsonArray();
         for (JsonElement el : arr) {
@@ -262,7 +267,7 @@ public class ZoneConfig {
             kept.add(el);
         }
         root.add("zones", kept);
-        writeGenerated(root);
+        if (!writeGenerated(root)) return DeleteResult.FAILED;
         load();
         return DeleteResult.DELETED;
     }
@@ -284,9 +289,10 @@ public class ZoneConfig {
                 JsonObject o = GSON.fromJson(Files.readString(gen), JsonObject.class);
                 if (o != null && o.has("zones") && o.get("zones").isJsonArray()) return o;
             } catch (Exception e) {
-                // An unreadable file, or one without a "zones" array, yields an empty root, and
-                // the next write replaces the old contents with it.
-                LOGGER.error("[RadioLib] zones_generated.json unreadable, starting fresh", e);
+                // Null keeps an unreadable file from being written over. One without a "zones"
+                // array yields an empty root below.
+                LOGGER.error("[RadioLib] zones_generated.json unreadable, left untouched", e);
+                return null;
             }
         }
         JsonObject o = new JsonObject();
@@ -294,13 +300,15 @@ public class ZoneConfig {
         return o;
     }
 
-    private static void writeGenerated(JsonObject root) {
+    private static boolean writeGenerated(JsonObject root) {
         try {
             Path gen = RadPaths.file("zones_generated.json");
             Files.createDirectories(gen.getParent());
             Files.writeString(gen, GSON.toJson(root));
+            return true;
         } catch (Exception e) {
             LOGGER.error("[RadioLib] Failed to write zones_generated.json", e);
+            return false;
         }
     }
 
