@@ -57,7 +57,7 @@ public class RadLoader {
         // runs loadAll on the game executor, so configs are swapped on the main thread.
         PreparableReloadListener listener =
                 (barrier, manager, prepareProfiler, reloadProfiler, bg, game) ->
-                        CompletableFuture.supplyAsync(() -> (Void) null, bg)
+                        CompletableFuture.supplyAsync(() -> null, bg)
                                 .thenCompose(barrier::m_6769_)
                                 .thenRunAsync(RadLoader::loadAll, game);
         event.addListener(listener);
