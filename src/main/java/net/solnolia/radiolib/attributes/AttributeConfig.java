@@ -2,6 +2,7 @@ package net.solnolia.radiolib.attributes;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mojang.logging.LogUtils;
 
@@ -14,6 +15,7 @@ import java.util.Map;
 import net.solnolia.radiolib.radiation.RadPaths;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -67,7 +69,7 @@ public class AttributeConfig {
         if (root == null) return -1;
         int added = 0;
         for (Item item : ForgeRegistries.ITEMS) {
-            EquipmentSlot natural = net.minecraft.world.entity.Mob.m_147233_(new ItemStack(item));
+            EquipmentSlot natural = Mob.m_147233_(new ItemStack(item));
             boolean isArmor = natural.m_20743_() == EquipmentSlot.Type.ARMOR;
             if (category.equals("armors") && !isArmor) continue;
             if (category.equals("items") && isArmor) continue;
@@ -97,7 +99,7 @@ public class AttributeConfig {
             if (stack.m_41619_()) continue;
             ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
             if (id == null) continue;
-            EquipmentSlot natural = net.minecraft.world.entity.Mob.m_147233_(stack);
+            EquipmentSlot natural = Mob.m_147233_(stack);
             EquipmentSlot dumpSlot = natural.m_20743_() == EquipmentSlot.Type.ARMOR ? natural : EquipmentSlot.MAINHAND;
             if (putIfAbsent(root, id, dumpStack(stack, dumpSlot))) added++;
         }
@@ -113,7 +115,7 @@ public class AttributeConfig {
         // Returns an object with no slot key. If every attribute lacks a registry key instead, the
         // slot is written with an empty array, which clears that slot when applied.
         if (map.isEmpty()) return entry;
-        com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
+        JsonArray arr = new JsonArray();
         for (var e : map.entries()) {
             ResourceLocation attrId = ForgeRegistries.ATTRIBUTES.getKey(e.getKey());
             if (attrId == null) continue;
